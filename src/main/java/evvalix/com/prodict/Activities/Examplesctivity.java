@@ -1,0 +1,55 @@
+package evvalix.com.prodict.Activities;
+
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import evvalix.com.prodict.Adapters.ExamplesListViewAdapter;
+import evvalix.com.prodict.Data.Example;
+import evvalix.com.prodict.R;
+
+public class Examplesctivity extends AppCompatActivity {
+    LinearLayout CustomActionBar;
+    ArrayList<Example> Examples;
+    ExamplesListViewAdapter ExamplesAdapter;
+    ListView ExampleslistView;
+    TextView Message;
+
+    protected void onCreate(Bundle SavedIntances) {
+        super.onCreate(SavedIntances);
+        setContentView(R.layout.examples_layout);
+        this.Examples = getExamplesData();
+        this.Message = (TextView) findViewById(R.id.message);
+        if (this.Examples.size() == 0) {
+            this.Message.setVisibility(0);
+        } else {
+            this.Message.setVisibility(8);
+        }
+        IntializeUi();
+        SetUpAdapter(this.Examples);
+    }
+
+    private ArrayList<Example> getExamplesData() {
+        return (ArrayList) getIntent().getSerializableExtra("Examples");
+    }
+
+    private void IntializeUi() {
+        this.ExampleslistView = (ListView) findViewById(R.id.bounce);
+        this.CustomActionBar = (LinearLayout) findViewById(R.id.ActionBar);
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().addFlags(Integer.MIN_VALUE);
+            getWindow().setStatusBarColor(Color.parseColor("#ff0000"));
+        }
+    }
+
+    private void SetUpAdapter(ArrayList<Example> Examples) {
+        this.ExamplesAdapter = new ExamplesListViewAdapter(this, Examples);
+        this.ExampleslistView.setAdapter(this.ExamplesAdapter);
+    }
+}

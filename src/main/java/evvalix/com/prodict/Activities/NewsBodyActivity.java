@@ -1,0 +1,170 @@
+package evvalix.com.prodict.Activities;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import evvalix.com.prodict.Core.ParsingPage;
+import evvalix.com.prodict.Data.Article;
+import evvalix.com.prodict.Interfaces.FunDataGetter;
+import evvalix.com.prodict.R;
+
+public class NewsBodyActivity extends AppCompatActivity implements View.OnClickListener {
+    TextView ArticleBody;
+    ImageView ArticleImage;
+    TextView ArticleTitle;
+    private RelativeLayout adLayout;
+    Article article;
+    FullscreenVideoLayout fullscreenVideoLayout;
+    LinearLayout ShareBtn;
+    TextView SourceBtn;
+    WebView VideoViewWeb;
+    String video2;
+
+    // Receives the parsed video path and hands it to the player.
+    class VideoPathListener implements FunDataGetter {
+        VideoPathListener() {
+        }
+
+        public void gettingResult(ArrayList Data) {
+            if (Data != null && Data.size() != 0) {
+                String VideoPath = Uri.decode((String) Data.get(0));
+                if (VideoPath != null) {
+                    try {
+                        NewsBodyActivity.this.fullscreenVideoLayout.setActivity(NewsBodyActivity.this);
+                        NewsBodyActivity.this.fullscreenVideoLayout.setVideoPath(VideoPath);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    protected void onCreate(Bundle SavedInstances) {
+        super.onCreate(SavedInstances);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.news_body_layout);
+        getArticle();
+        IntializeUi();
+        if (this.article.ArticleVideoLink.contains("https://")) {
+            if (this.article.ArticleVideoLink.contains("google")) {
+                this.fullscreenVideoLayout.setVisibility(0);
+                this.ArticleImage.setVisibility(4);
+                PrepareVideoPlayer();
+            }
+            if (this.article.ArticleVideoLink.contains("youtube")) {
+                this.ArticleImage.setVisibility(4);
+                this.VideoViewWeb.setVisibility(0);
+                PreparePlayer(this.article.ArticleVideoLink);
+            }
+        } else {
+            setRequestedOrientation(1);
+        }
+    }
+
+    private void getArticle() {
+        this.article = (Article) getIntent().getSerializableExtra("ArticleData");
+    }
+
+    private void ShareTxt() {
+        Intent share = new Intent("android.intent.action.SEND");
+        share.setType("text/plain");
+        share.putExtra("android.intent.extra.SUBJECT", "شارك الخبر");
+        if (this.article.ArticleVideoLink.contains("https://")) {
+            share.putExtra("android.intent.extra.TEXT", this.article.ArticleTitle + "\n" + this.article.ArticleBody + "لمشاهدة الفيديو حمّل التطبيق التالي\n" + "https://play.google.com/store/apps/details?id=com.example.app" + "أو من الرابط الخارجي : " + "http://short.example/app" + "رابط نسخة الأيفون : " + "https://itunes.apple.com/us/app/id0000000000");
+        } else {
+            share.putExtra("android.intent.extra.TEXT", this.article.ArticleTitle + "\n" + this.article.ArticleBody + "لمشاهدة المزيد من الأخبار تحميل التطبيق من الرابط التالي\n" + "https://play.google.com/store/apps/details?id=com.example.app" + "أو من الرابط الخارجي : " + "http://short.example/app" + "رابط نسخة الأيفون : " + "https://itunes.apple.com/us/app/id0000000000");
+        }
+        startActivity(Intent.createChooser(share, "شارك الخبر"));
+    }
+
+    private void PreparePlayer(String Link) {
+        this.video2 = "<body style=\"margin:0px;padding:0px;overflow:hidden\">\n    <iframe src=\"" + TextUtils.htmlEncode(Link) + "\" frameborder=\"0\" style=\"overflow:hidden;height:100%;width:100%\" height=\"100%\" width=\"100%\"></iframe>\n</body>";
+        WebSettings webSettings = this.VideoViewWeb.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setPluginState(WebSettings.PluginState.ON);
+        this.VideoViewWeb.setWebChromeClient(new WebChromeClient());
+        webSettings.setPluginState(WebSettings.PluginState.ON);
+        this.VideoViewWeb.loadData(this.video2, "text/html", "UTF-8");
+    }
+
+    private void PrepareVideoPlayer() {
+        ParsingPage parsingPage = new ParsingPage(this, this.article.ArticleVideoLink);
+        parsingPage.SetDataGetterListener(new VideoPathListener());
+        parsingPage.execute(new Void[0]);
+    }
+
+    protected void onPause() {
+        super.onPause();
+        this.adLayout.removeAllViews();
+        if (this.article.ArticleVideoLink.contains("youtube")) {
+            this.VideoViewWeb.loadUrl("about:blank");
+        }
+    }
+
+    protected void onResume() {
+        super.onResume();
+        if (this.adLayout.getChildCount() < 1) {
+            this.adLayout.addView(LatestNewsActivity.adView);
+        }
+        if (this.article.ArticleVideoLink.contains("youtube")) {
+            this.VideoViewWeb.loadData(this.video2, "text/html", "UTF-8");
+        }
+    }
+
+    private void IntializeUi() {
+        this.ArticleImage = (ImageView) findViewById(R.id.ArticleImage);
+        this.ArticleTitle = (TextView) findViewById(R.id.ArticleTitle);
+        this.ArticleBody = (TextView) findViewById(R.id.ArticleBody);
+        this.SourceBtn = (TextView) findViewById(R.id.source);
+        this.ShareBtn = (LinearLayout) findViewById(R.id.sharebtn);
+        this.VideoViewWeb = (WebView) findViewById(R.id.videoviewWeb);
+        this.fullscreenVideoLayout = (FullscreenVideoLayout) findViewById(R.id.videoview);
+        this.SourceBtn.setOnClickListener(this);
+        this.ShareBtn.setOnClickListener(this);
+        this.adLayout = (RelativeLayout) findViewById(R.id.adviewanchore);
+        Picasso.with(getApplicationContext()).load(this.article.ArticleImage).into(this.ArticleImage);
+        this.ArticleTitle.setText(this.article.ArticleTitle);
+        this.ArticleBody.setText(this.article.ArticleBody);
+        this.ArticleTitle.setTypeface(Typeface.createFromAsset(getAssets(), "mohammad.ttf"));
+        this.ArticleBody.setTypeface(Typeface.createFromAsset(getAssets(), "mohammad.ttf"));
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.article.ArticleVideoLink.contains("youtube")) {
+            this.VideoViewWeb.loadUrl("about:blank");
+        }
+    }
+
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.source:
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.article.ArticleSource)));
+                return;
+            case R.id.sharebtn:
+                ShareTxt();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package evvalix.com.prodict.Data;
+
+public class Proxy {
+    public String Ip;
+}

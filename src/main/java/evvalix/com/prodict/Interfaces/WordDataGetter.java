@@ -1,0 +1,10 @@
+package evvalix.com.prodict.Interfaces;
+
+import java.util.ArrayList;
+
+public interface WordDataGetter {
+    /**
+     * The raw ArrayList is unchecked; the two strings travel alongside it.
+     */
+    void gettingResult(ArrayList favoritePositions,String groupName,String latinTerm);
+}

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.github.rtoshiro.view.video.FullscreenVideoLayout;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;

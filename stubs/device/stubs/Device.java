@@ -141,7 +141,7 @@ public class Device {
 
     /** Waits for the app's background work, then follows the activities it started or finished. */
     private void follow() throws Exception {
-        settle();
+        settleAndReady();
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             ComponentName component = started.getComponent();
             if (component != null && component.getPackageName().equals(app.getPackageName())) {
@@ -167,18 +167,21 @@ public class Device {
             stack.peek().pause().stop();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         stack.push(Robolectric.buildActivity(type, intent).setup());
-        settle();
         follow();
     }
 
     /** Lets AsyncTasks and image loads finish and the main thread run what they posted. */
-    public void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int quiet = 0, i = 0; quiet < 5 && i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
         }
+    }
+
+    private void settleAndReady() throws InterruptedException {
+        settle();
         // The phone's speech engine reports ready to the app's listener.
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         if (tts != null && tts != ttsReady) {

@@ -27,8 +27,9 @@ import org.json.JSONObject;
 
 /**
  * Replacement for the app's four servers, which can't be had here: the dictionary host, the news
- * host, the app server and the Drive link resolver. It answers from the JSON files in stubs/data
- * (or the folder named by the system property stubs.data) on 127.0.0.1, port 80 for http and 443
+ * host, the app server and the Drive link resolver (which takes links of the form /file/d/ID). It
+ * answers from the JSON files in stubs/data (or the folder that the system property stubs.data
+ * names at the time of the request) on 127.0.0.1, port 80 for http and 443
  * for https with the self-signed certificate in stubs/stubs.jks (also the trust store that
  * javax.net.ssl.trustStore names); stubs/hosts points the hosts' names
  * here. Each request and its answer is logged to standard output. Run alone:
@@ -36,7 +37,6 @@ import org.json.JSONObject;
  */
 public class StubServer {
     private static boolean started;
-    private static File data;
 
     public static void main(String[] args) throws Exception {
         start();
@@ -46,7 +46,6 @@ public class StubServer {
     public static synchronized void start() throws Exception {
         if (started)
             return;
-        data = new File(System.getProperty("stubs.data", "stubs/data"));
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             http.createContext("/", StubServer::handle);
@@ -72,6 +71,7 @@ public class StubServer {
         byte[] body;
         String host = exchange.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
         String path = exchange.getRequestURI().getPath();
+        File data = new File(System.getProperty("stubs.data", "stubs/data"));
         try {
             Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
             params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
@@ -80,7 +80,7 @@ public class StubServer {
                 body = Files.readAllBytes(image.toPath());
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
             } else {
-                Object answer = answer(host + path, params);
+                Object answer = answer(data, host + path, params);
                 if (answer == null) {
                     status = 404;
                     answer = "not found";
@@ -102,23 +102,23 @@ public class StubServer {
         }
     }
 
-    private static Object answer(String request, Map<String, String> params) throws Exception {
+    private static Object answer(File data, String request, Map<String, String> params) throws Exception {
         String word = params.getOrDefault("word", "").toLowerCase();
         switch (request) {
             case "dictionary-host.example/GermanWords/get_definitions.php":
-                return result("definitions", select("definitions.json", "word", word, false));
+                return result("definitions", select(data, "definitions.json", "word", word, false));
             case "dictionary-host.example/GermanWords/get_examples.php":
-                return result("examples", select("examples.json", "de_example", word, true));
+                return result("examples", select(data, "examples.json", "de_example", word, true));
             case "news.example/GermanWords/get_articles.php":
-                JSONArray articles = read("articles.json"), from = new JSONArray();
+                JSONArray articles = read(data, "articles.json"), from = new JSONArray();
                 for (int i = Integer.parseInt(params.getOrDefault("index", "0")); i < articles.length(); i++)
                     from.put(articles.get(i));
                 return result("Articles", from);
             case "app-server.example/GermanWords/checkappversion.php":
-                return result("apps", select("apps.json", "appname", params.getOrDefault("appname", "").toLowerCase(), false));
+                return result("apps", select(data, "apps.json", "appname", params.getOrDefault("appname", "").toLowerCase(), false));
             case "api.getlinkdrive.com/getlink":
                 JSONArray links = new JSONArray();
-                Matcher id = Pattern.compile("(?:/d/|[?&]id=)([\\w-]+)").matcher(params.getOrDefault("url", ""));
+                Matcher id = Pattern.compile("/file/d/([\\w-]+)").matcher(params.getOrDefault("url", ""));
                 if (id.find())
                     links.put(new JSONObject().put("file", "https://drive.google.com/uc?export=download&id=" + id.group(1)));
                 return links;
@@ -128,8 +128,8 @@ public class StubServer {
     }
 
     /** The entries whose field equals the value (or contains it), ignoring case. */
-    private static JSONArray select(String file, String field, String value, boolean contains) throws Exception {
-        JSONArray all = read(file), found = new JSONArray();
+    private static JSONArray select(File data, String file, String field, String value, boolean contains) throws Exception {
+        JSONArray all = read(data, file), found = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             String text = all.getJSONObject(i).getString(field).toLowerCase();
             if (!value.isEmpty() && (contains ? text.contains(value) : text.equals(value)))
@@ -142,7 +142,7 @@ public class StubServer {
         return rows.length() == 0 ? new JSONObject().put("success", 0) : new JSONObject().put("success", 1).put(name, rows);
     }
 
-    private static JSONArray read(String file) throws Exception {
+    private static JSONArray read(File data, String file) throws Exception {
         return new JSONArray(new String(Files.readAllBytes(new File(data, file).toPath()), StandardCharsets.UTF_8));
     }
 

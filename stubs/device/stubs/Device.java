@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -79,7 +81,7 @@ public class Device {
     }
 
     private void step(String[] word) throws Exception {
-        Activity top = stack.peek().get();
+        Activity top = stack.isEmpty() ? null : stack.peek().get();
         switch (word[0]) {
             case "type":
                 ((TextView) view(top.getWindow().getDecorView(), word[1])).setText(String.join(" ", List.of(word).subList(2, word.length)));
@@ -112,7 +114,8 @@ public class Device {
                 app.sendBroadcast(push);
                 settle();
                 Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-                Robolectric.buildIntentService(GcmServiceClass(service), service).create().handleIntent().destroy();
+                Class<? extends IntentService> handler = Class.forName(service.getComponent().getClassName()).asSubclass(IntentService.class);
+                Robolectric.buildIntentService(handler, service).create().handleIntent().destroy();
                 break;
             case "notification":
                 Notification notification = shadowOf(notifications()).getAllNotifications().get(Integer.parseInt(word[1]) - 1);
@@ -124,7 +127,14 @@ public class Device {
             case "shot":
                 View screen = top.getWindow().getDecorView();
                 Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
-                screen.draw(new android.graphics.Canvas(bitmap));
+                Canvas canvas = new Canvas(bitmap);
+                screen.draw(canvas);
+                Dialog shown = ShadowDialog.getLatestDialog();
+                if (shown != null && shown.isShowing()) {
+                    View window = shown.getWindow().getDecorView();
+                    canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
+                    window.draw(canvas);
+                }
                 try (FileOutputStream out = new FileOutputStream(word[1])) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
@@ -132,11 +142,6 @@ public class Device {
             default:
                 throw new IllegalArgumentException("unknown step: " + String.join(" ", word));
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends android.app.IntentService> GcmServiceClass(Intent service) throws ClassNotFoundException {
-        return (Class<? extends android.app.IntentService>) Class.forName(service.getComponent().getClassName());
     }
 
     /** Waits for the app's background work, then follows the activities it started or finished. */
@@ -198,11 +203,11 @@ public class Device {
         follow();
         if (stack.isEmpty()) {
             System.out.println("== " + step + ": the app is closed");
-            return;
+        } else {
+            Activity top = stack.peek().get();
+            System.out.println("== " + step + ": " + top.getClass().getSimpleName());
+            print(top.getWindow().getDecorView(), "  ");
         }
-        Activity top = stack.peek().get();
-        System.out.println("== " + step + ": " + top.getClass().getSimpleName());
-        print(top.getWindow().getDecorView(), "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("  dialog:");

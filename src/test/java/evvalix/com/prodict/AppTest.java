@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,6 +78,14 @@ public abstract class AppTest {
     protected static int rows(Activity activity, int listId) {
         ListView list = (ListView) activity.findViewById(listId);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** The picture an image view shows once the image load (which no AsyncTask tracks) is done. */
+    protected static Drawable picture(View root, int id) throws Exception {
+        ImageView image = (ImageView) root.findViewById(id);
+        for (int i = 0; i < 50 && image.getDrawable() == null; i++)
+            Device.settle();
+        return image.getDrawable();
     }
 
     protected static String text(View root, int id) {

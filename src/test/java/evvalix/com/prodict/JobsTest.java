@@ -13,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -124,8 +123,7 @@ public class JobsTest extends AppTest {
         assertEquals(3, rows(news, R.id.newslist));
         View row = row(news, R.id.newslist, 2);
         assertEquals("فيديو: جولة في برلين", text(row, R.id.article_title));
-        Device.settle();
-        assertNotNull(((ImageView) row.findViewById(R.id.article_image)).getDrawable());
+        assertNotNull(picture(row, R.id.article_image));
         assertEquals(1, ((android.view.ViewGroup) news.findViewById(R.id.adviewanchore)).getChildCount());
     }
 
@@ -133,7 +131,7 @@ public class JobsTest extends AppTest {
     public void articleShowsAndOpensSourceAndShares() throws Exception {
         NewsBodyActivity article = openArticle(0);
         assertEquals("دورات مجانية لتعلم اللغة الألمانية", text(article.getWindow().getDecorView(), R.id.ArticleTitle));
-        assertNotNull(((ImageView) article.findViewById(R.id.ArticleImage)).getDrawable());
+        assertNotNull(picture(article.getWindow().getDecorView(), R.id.ArticleImage));
         article.findViewById(R.id.source).performClick();
         assertEquals("https://news.example/articles/1", shadowOf(app).getNextStartedActivity().getDataString());
         article.findViewById(R.id.sharebtn).performClick();

@@ -3,6 +3,7 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Notification;
@@ -58,7 +59,7 @@ public class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private TextToSpeech ttsReady;
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
     private int notificationsSeen;
 
@@ -74,7 +75,7 @@ public class Device {
         if (steps != null)
             for (String line : Files.readAllLines(Paths.get(steps))) {
                 if (!line.isBlank() && !line.startsWith("#")) {
-                    step(line.trim().split("\\s+", 0));
+                    step(line.trim().split("\\s+"));
                     show(line.trim());
                 }
             }
@@ -109,11 +110,13 @@ public class Device {
                 break;
             case "push":
                 Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
-                for (int i = 1; i < word.length; i++)
-                    push.putExtra(word[i].split("=", 2)[0], word[i].split("=", 2)[1].replace('_', ' '));
+                for (int i = 1; i < word.length; i++) {
+                    String[] extra = word[i].split("=", 2);
+                    push.putExtra(extra[0], extra[1].replace('_', ' '));
+                }
                 app.sendBroadcast(push);
                 settle();
-                Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                Intent service = shadowOf(app).getNextStartedService();
                 Class<? extends IntentService> handler = Class.forName(service.getComponent().getClassName()).asSubclass(IntentService.class);
                 Robolectric.buildIntentService(handler, service).create().handleIntent().destroy();
                 break;
@@ -147,7 +150,7 @@ public class Device {
     /** Waits for the app's background work, then follows the activities it started or finished. */
     private void follow() throws Exception {
         settleAndReady();
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             ComponentName component = started.getComponent();
             if (component != null && component.getPackageName().equals(app.getPackageName())) {
                 open(started);

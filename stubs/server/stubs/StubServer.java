@@ -53,7 +53,9 @@ public class StubServer {
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             KeyStore keyStore = KeyStore.getInstance("JKS");
             char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "stubpass").toCharArray();
-            keyStore.load(new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "stubs/stubs.jks")), password);
+            try (FileInputStream store = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "stubs/stubs.jks"))) {
+                keyStore.load(store, password);
+            }
             KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
             keys.init(keyStore, password);
             SSLContext ssl = SSLContext.getInstance("TLS");

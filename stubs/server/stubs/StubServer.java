@@ -2,6 +2,7 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -93,7 +94,7 @@ public class StubServer {
             status = 500;
             body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        System.out.println("stubs: " + exchange.getRequestMethod() + " " + host + exchange.getRequestURI() + " -> " + status + " "
+        System.out.println("stubs: " + exchange.getRequestMethod() + " " + (exchange instanceof HttpsExchange ? "https://" : "http://") + host + exchange.getRequestURI() + " -> " + status + " "
                 + (body.length > 300 || path.startsWith("/images/") ? body.length + " bytes" : new String(body, StandardCharsets.UTF_8)));
         try {
             exchange.sendResponseHeaders(status, body.length);

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -38,9 +40,17 @@ public class JobsTest extends AppTest {
 
     @Test
     public void startWithCurrentVersionShowsNoDialogAndLoadsInterstitial() throws Exception {
-        launch();
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(log, true, "UTF-8"));
+        try {
+            launch();
+        } finally {
+            System.setOut(out);
+        }
         assertNull(dialog());
         assertTrue(AdsManager.interstitial.isLoaded());
+        assertTrue(log.toString("UTF-8").contains("stubs: POST https://app-server.example/GermanWords/checkappversion.php -> 200"));
     }
 
     @Test
@@ -103,6 +113,9 @@ public class JobsTest extends AppTest {
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("das Haus (أسم) (gen.:Hauses) (pl.:Häuser)", shadowOf(tts).getLastSpokenText());
         assertEquals(Locale.GERMAN, shadowOf(tts).getCurrentLanguage());
+        main.findViewById(R.id.searchBtn).performClick();
+        Device.settle();
+        assertTrue(shadowOf(tts).isShutdown());
     }
 
     private LatestNewsActivity openNews() throws Exception {

@@ -41,21 +41,14 @@ public class RulesTest extends AppTest {
                 + "{'word':'Ding','article':'f','position':'verb','translation':'x|أ|ب','extras':''},"
                 + "{'word':'Ding','article':'m','position':'adjective','translation':'x|ج','extras':'-s;Dinger'},"
                 + "{'word':'Ding','article':'q','position':'preposition','translation':'x|د'},"
-                + "{'word':'Ding','translation':'x|ه'},{'word':'Ding','article':'n','translation':'ohne'}]");
+                + "{'word':'Ding','translation':'x|ه'},{'word':'Ding','article':'n','translation':'ohne'},"
+                + "{'word':'Ding','article':'n','translation':'x|و','extras':'=s'}]");
         MainActivity main = search("Ding");
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < rows(main, R.id.wordslist); i++)
             rows.add(text(row(main, R.id.wordslist, i), R.id.latinTxt) + "=" + text(row(main, R.id.wordslist, i), R.id.arabicTxt));
         assertEquals(Arrays.asList("das Ding (أسم) (gen.:Dinges) (pl.:Dinge)=شيء", "die Ding (فعل)=أ", "die Ding (فعل)=ب",
-                "der Ding (صفة) (gen.:Dings) (pl.:Dinger)=ج", " Ding (حرف جر)=د", "Ding=ه"), rows);
-    }
-
-    @Test
-    public void extrasWithoutSemicolonFailsTheSearch() throws Exception {
-        serve("definitions.json", "[{'word':'Ding','article':'n','translation':'x|شيء','extras':'=es'}]");
-        MainActivity main = search("Ding");
-        assertEquals("تعذر الأتصال، يرجى المحاولة لاحقا", text(main.getWindow().getDecorView(), R.id.message));
-        assertEquals(0, rows(main, R.id.wordslist));
+                "der Ding (صفة) (gen.:Dings) (pl.:Dinger)=ج", " Ding (حرف جر)=د", "Ding=ه", "das Ding (gen.:Dings)=و"), rows);
     }
 
     @Test

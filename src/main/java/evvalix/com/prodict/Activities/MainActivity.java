@@ -111,7 +111,19 @@ public class MainActivity extends AppCompatActivity implements CheckAppListener,
         }
     }
 
+    // The list's adapter holds a speech engine, released when it is replaced or the screen goes.
+    private void ReleaseWordsAdapter() {
+        if (this.WordsListView.getAdapter() != null)
+            ((DefenitionsListviewAdapater) this.WordsListView.getAdapter()).shutdownSpeech();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        ReleaseWordsAdapter();
+    }
+
     public void gettingResult(ArrayList Data, String Word, String Language) {
+        ReleaseWordsAdapter();
         if (Data == null) {
             ShowMessage("تعذر الأتصال، يرجى المحاولة لاحقا");
         } else if (Data.size() == 0) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.rtoshiro.view.video.FullscreenVideoLayout;
 import com.squareup.picasso.Picasso;
@@ -52,6 +53,10 @@ public class NewsBodyActivity extends AppCompatActivity implements View.OnClickL
                         NewsBodyActivity.this.fullscreenVideoLayout.setVideoPath(VideoPath);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The empty player gives way to the article's picture again.
+                        NewsBodyActivity.this.fullscreenVideoLayout.setVisibility(4);
+                        NewsBodyActivity.this.ArticleImage.setVisibility(0);
+                        Toast.makeText(NewsBodyActivity.this, "تعذر تشغيل الفيديو", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

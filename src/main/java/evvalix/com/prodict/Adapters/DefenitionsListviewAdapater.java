@@ -298,6 +298,14 @@ public class DefenitionsListviewAdapater extends BaseAdapter implements WordData
         tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
     }
 
+    /**
+     * Releases the speech engine bound in the constructor; called when the screen drops this
+     * adapter.
+     */
+    public void shutdownSpeech() {
+        tts.shutdown();
+    }
+
     @Override
     public void onInit(int status) {
         // setLanguage returns a status code, which is kept in result.

@@ -122,10 +122,10 @@ public class GcmMessageHandler extends IntentService {
             }
         }
 
-        // Fixed request code 1 with FLAG_UPDATE_CURRENT makes all notifications share one
-        // PendingIntent, so every notification opens with the latest extras.
+        // The request code is this notification's id, so each one keeps its own PendingIntent and
+        // opens with its own extras.
         PendingIntent pendingNotificationIntent = PendingIntent.getActivity(this,
-                1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                Sharedprefereces.getInt("counter",0) + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(this, Title, Description,
                 pendingNotificationIntent);
         Sharedprefereces=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -176,10 +176,11 @@ public class PageAnalyzer extends AsyncTask<Void, Void, Boolean> {
 
                     // extras is read as "genitive;plural", with "=" or "-" replaced by the word.
                     // For "Tag" and "=s;-e" this appends " (gen.:Tags) (pl.:Tage)". A value
-                    // without ';' throws outside this catch and fails the whole task.
+                    // without ';' holds the genitive alone and appends no plural.
                     if(JsonWord.has("extras")&& !JsonWord.getString("extras").equals("")&& !JsonWord.getString("extras").equals("null")  ){
                        String[] extras= JsonWord.getString("extras").split(";");
                       word.LatinTerm+= " (gen.:"+( extras[0].contains("=")?extras[0].replace("=", JsonWord.getString("word")):extras[0].contains("-")? extras[0].replace("-", JsonWord.getString("word")):extras[0])+")";
+                       if(extras.length>1)
                        word.LatinTerm+= " (pl.:"+ (extras[1].contains("=")?extras[1].replace("=", JsonWord.getString("word")):extras[1].contains("-")? extras[1].replace("-", JsonWord.getString("word")):extras[1])+")";
                   }
                     if(JsonWord.has("synonym")){

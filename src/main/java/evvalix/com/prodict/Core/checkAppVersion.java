@@ -46,7 +46,7 @@ public class checkAppVersion extends AsyncTask<Void, Void, Boolean> {
     }
     @Override
     protected Boolean doInBackground(Void... params) {
-        JSONObject json = jsonParser.makeHttpRequest("http://app-server.example/GermanWords/checkappversion.php", "POST", list);
+        JSONObject json = jsonParser.makeHttpRequest("https://app-server.example/GermanWords/checkappversion.php", "POST", list);
         if (json != null) {
             try {
                 int sucess = json.getInt("success");
@@ -113,7 +113,7 @@ public class checkAppVersion extends AsyncTask<Void, Void, Boolean> {
                                                     Intent.ACTION_VIEW,
                                                     Uri.parse(app
                                                             .get("applink")));
-                                            mainActivity.startActivity(intent);
+                                            mainActivity.startActivity(Intent.createChooser(intent, null));
                                         }
                                         mainActivity.finish();
                                     }

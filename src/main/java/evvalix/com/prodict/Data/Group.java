@@ -23,6 +23,7 @@ public class Group {
                     Groups.add(group);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } else {
             Groups = new ArrayList<>();
         }

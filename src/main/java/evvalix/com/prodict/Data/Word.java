@@ -58,6 +58,7 @@ public class Word implements Serializable {
                     words.add(word);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } else {
             words = new ArrayList<>();
         }

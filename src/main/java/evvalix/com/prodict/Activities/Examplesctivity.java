@@ -4,6 +4,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,9 +29,9 @@ public class Examplesctivity extends AppCompatActivity {
         this.Examples = getExamplesData();
         this.Message = (TextView) findViewById(R.id.message);
         if (this.Examples.size() == 0) {
-            this.Message.setVisibility(0);
+            this.Message.setVisibility(View.VISIBLE);
         } else {
-            this.Message.setVisibility(8);
+            this.Message.setVisibility(View.GONE);
         }
         IntializeUi();
         SetUpAdapter(this.Examples);
@@ -42,8 +44,8 @@ public class Examplesctivity extends AppCompatActivity {
     private void IntializeUi() {
         this.ExampleslistView = (ListView) findViewById(R.id.bounce);
         this.CustomActionBar = (LinearLayout) findViewById(R.id.ActionBar);
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().addFlags(Integer.MIN_VALUE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(Color.parseColor("#ff0000"));
         }
     }

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import evvalix.com.prodict.R;
@@ -16,8 +17,8 @@ public class InfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle OnSavedInstance) {
         super.onCreate(OnSavedInstance);
         setContentView(R.layout.info_layout);
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().addFlags(Integer.MIN_VALUE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(Color.parseColor("#ff0000"));
         }
         String Type = getIntent().getStringExtra("Type");

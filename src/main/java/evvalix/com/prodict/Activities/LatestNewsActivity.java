@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -68,7 +69,7 @@ public class LatestNewsActivity extends AppCompatActivity implements DataGetterL
 
     protected void onCreate(Bundle SavedInastances) {
         super.onCreate(SavedInastances);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.newslist_layout);
         IntializeUi();
         BeginGetArticles();

@@ -1,12 +1,14 @@
 package evvalix.com.prodict.Activities;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -54,8 +56,8 @@ public class NewsBodyActivity extends AppCompatActivity implements View.OnClickL
                     } catch (IOException e) {
                         e.printStackTrace();
                         // The empty player gives way to the article's picture again.
-                        NewsBodyActivity.this.fullscreenVideoLayout.setVisibility(4);
-                        NewsBodyActivity.this.ArticleImage.setVisibility(0);
+                        NewsBodyActivity.this.fullscreenVideoLayout.setVisibility(View.INVISIBLE);
+                        NewsBodyActivity.this.ArticleImage.setVisibility(View.VISIBLE);
                         Toast.makeText(NewsBodyActivity.this, "تعذر تشغيل الفيديو", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -65,23 +67,23 @@ public class NewsBodyActivity extends AppCompatActivity implements View.OnClickL
 
     protected void onCreate(Bundle SavedInstances) {
         super.onCreate(SavedInstances);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.news_body_layout);
         getArticle();
         IntializeUi();
         if (this.article.ArticleVideoLink.contains("https://")) {
             if (this.article.ArticleVideoLink.contains("google")) {
-                this.fullscreenVideoLayout.setVisibility(0);
-                this.ArticleImage.setVisibility(4);
+                this.fullscreenVideoLayout.setVisibility(View.VISIBLE);
+                this.ArticleImage.setVisibility(View.INVISIBLE);
                 PrepareVideoPlayer();
             }
             if (this.article.ArticleVideoLink.contains("youtube")) {
-                this.ArticleImage.setVisibility(4);
-                this.VideoViewWeb.setVisibility(0);
+                this.ArticleImage.setVisibility(View.INVISIBLE);
+                this.VideoViewWeb.setVisibility(View.VISIBLE);
                 PreparePlayer(this.article.ArticleVideoLink);
             }
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -90,13 +92,13 @@ public class NewsBodyActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void ShareTxt() {
-        Intent share = new Intent("android.intent.action.SEND");
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.putExtra("android.intent.extra.SUBJECT", "شارك الخبر");
+        share.putExtra(Intent.EXTRA_SUBJECT, "شارك الخبر");
         if (this.article.ArticleVideoLink.contains("https://")) {
-            share.putExtra("android.intent.extra.TEXT", this.article.ArticleTitle + "\n" + this.article.ArticleBody + "لمشاهدة الفيديو حمّل التطبيق التالي\n" + "https://play.google.com/store/apps/details?id=com.example.app" + "أو من الرابط الخارجي : " + "http://short.example/app" + "رابط نسخة الأيفون : " + "https://itunes.apple.com/us/app/id0000000000");
+            share.putExtra(Intent.EXTRA_TEXT, this.article.ArticleTitle + "\n" + this.article.ArticleBody + "لمشاهدة الفيديو حمّل التطبيق التالي\n" + "https://play.google.com/store/apps/details?id=com.example.app" + "أو من الرابط الخارجي : " + "http://short.example/app" + "رابط نسخة الأيفون : " + "https://itunes.apple.com/us/app/id0000000000");
         } else {
-            share.putExtra("android.intent.extra.TEXT", this.article.ArticleTitle + "\n" + this.article.ArticleBody + "لمشاهدة المزيد من الأخبار تحميل التطبيق من الرابط التالي\n" + "https://play.google.com/store/apps/details?id=com.example.app" + "أو من الرابط الخارجي : " + "http://short.example/app" + "رابط نسخة الأيفون : " + "https://itunes.apple.com/us/app/id0000000000");
+            share.putExtra(Intent.EXTRA_TEXT, this.article.ArticleTitle + "\n" + this.article.ArticleBody + "لمشاهدة المزيد من الأخبار تحميل التطبيق من الرابط التالي\n" + "https://play.google.com/store/apps/details?id=com.example.app" + "أو من الرابط الخارجي : " + "http://short.example/app" + "رابط نسخة الأيفون : " + "https://itunes.apple.com/us/app/id0000000000");
         }
         startActivity(Intent.createChooser(share, "شارك الخبر"));
     }
@@ -164,7 +166,7 @@ public class NewsBodyActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.source:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.article.ArticleSource)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.article.ArticleSource)));
                 return;
             case R.id.sharebtn:
                 ShareTxt();

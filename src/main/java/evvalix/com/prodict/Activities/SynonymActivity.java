@@ -4,6 +4,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,15 +32,15 @@ public class SynonymActivity extends AppCompatActivity {
             }
             this.Message = (TextView) findViewById(R.id.message);
             if (Synonyms2.length == 0) {
-                this.Message.setVisibility(0);
+                this.Message.setVisibility(View.VISIBLE);
             } else {
-                this.Message.setVisibility(8);
+                this.Message.setVisibility(View.GONE);
             }
             IntializeUi();
             SetUpAdapter(Synonyms2);
         } else {
             this.Message = (TextView) findViewById(R.id.message);
-            this.Message.setVisibility(0);
+            this.Message.setVisibility(View.VISIBLE);
             IntializeUi();
         }
     }
@@ -46,8 +48,8 @@ public class SynonymActivity extends AppCompatActivity {
     private void IntializeUi() {
         this.SynonymsListView = (ListView) findViewById(R.id.bounce);
         this.CustomActionBar = (LinearLayout) findViewById(R.id.ActionBar);
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().addFlags(Integer.MIN_VALUE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(Color.parseColor("#ff0000"));
         }
     }

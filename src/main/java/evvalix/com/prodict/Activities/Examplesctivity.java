@@ -38,7 +38,7 @@ public class Examplesctivity extends AppCompatActivity {
     }
 
     private ArrayList<Example> getExamplesData() {
-        return (ArrayList) getIntent().getSerializableExtra("Examples");
+        return (ArrayList<Example>) getIntent().getSerializableExtra("Examples");
     }
 
     private void IntializeUi() {

@@ -50,9 +50,6 @@ public class LatestNewsActivity extends AppCompatActivity implements DataGetterL
 
     // Flips the stored notification preference.
     class NotificationToggleListener implements DialogInterface.OnClickListener {
-        NotificationToggleListener() {
-        }
-
         public void onClick(DialogInterface dialog, int which) {
             LatestNewsActivity.this.editor.putBoolean("enablenoti", !LatestNewsActivity.this.sharedPreferences.getBoolean("enablenoti", true));
             LatestNewsActivity.this.editor.commit();
@@ -60,9 +57,6 @@ public class LatestNewsActivity extends AppCompatActivity implements DataGetterL
     }
 
     class DismissListener implements DialogInterface.OnClickListener {
-        DismissListener() {
-        }
-
         public void onClick(DialogInterface dialog, int which) {
         }
     }
@@ -133,11 +127,11 @@ public class LatestNewsActivity extends AppCompatActivity implements DataGetterL
     }
 
     private void BeginGetArticles() {
-        ArrayList<NameValuePair> Params = new ArrayList();
+        ArrayList<NameValuePair> Params = new ArrayList<>();
         Params.add(new BasicNameValuePair("index", String.valueOf(0)));
         DataGetter dataGetter = new DataGetter(this.progressWheel, "http://news.example/GermanWords/get_articles.php", Params);
         dataGetter.setDataGetterListener(this);
-        dataGetter.execute(new Void[0]);
+        dataGetter.execute();
     }
 
     public void gettingResult(JSONObject Data) {
@@ -147,7 +141,7 @@ public class LatestNewsActivity extends AppCompatActivity implements DataGetterL
     }
 
     private ArrayList<Article> FromatData(JSONObject Data) {
-        ArrayList<Article> Articles = new ArrayList();
+        ArrayList<Article> Articles = new ArrayList<>();
         try {
             JSONArray ArticlesRawData = Data.getJSONArray("Articles");
             for (int i = 0; i < ArticlesRawData.length(); i++) {

@@ -43,9 +43,6 @@ public class NewsBodyActivity extends AppCompatActivity implements View.OnClickL
 
     // Receives the parsed video path and hands it to the player.
     class VideoPathListener implements FunDataGetter {
-        VideoPathListener() {
-        }
-
         public void gettingResult(ArrayList Data) {
             if (Data != null && Data.size() != 0) {
                 String VideoPath = Uri.decode((String) Data.get(0));
@@ -117,7 +114,7 @@ public class NewsBodyActivity extends AppCompatActivity implements View.OnClickL
     private void PrepareVideoPlayer() {
         ParsingPage parsingPage = new ParsingPage(this, this.article.ArticleVideoLink);
         parsingPage.SetDataGetterListener(new VideoPathListener());
-        parsingPage.execute(new Void[0]);
+        parsingPage.execute();
     }
 
     protected void onPause() {

@@ -38,8 +38,6 @@ public class checkAppVersion extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        String Pname = context.getPackageName();
-        Pname = Pname.substring(Pname.lastIndexOf(".") + 1, Pname.length());
         list = new ArrayList<>();
         list.add(new BasicNameValuePair("appname", "debestdict"));
         jsonParser = new JSONParser();
@@ -49,8 +47,7 @@ public class checkAppVersion extends AsyncTask<Void, Void, Boolean> {
         JSONObject json = jsonParser.makeHttpRequest("https://app-server.example/GermanWords/checkappversion.php", "POST", list);
         if (json != null) {
             try {
-                int sucess = json.getInt("success");
-                if (sucess == 1) {
+                if (json.getInt("success") == 1) {
                     JSONArray jsonArray = json.getJSONArray("apps");
                     if (jsonArray.length() > 0) {
                         JSONObject v = jsonArray.getJSONObject(0);
@@ -83,7 +80,6 @@ public class checkAppVersion extends AsyncTask<Void, Void, Boolean> {
         try {
             String versionName = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0).versionName;
-            context.getResources();
             if (!versionName.equals(app.get("appversion"))) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                 builder.setTitle("ملاحظة")

@@ -24,7 +24,7 @@ public class Word implements Serializable {
             values.put("ArabicTermInfo", word.ArabicTermInfo);
             values.put("ExampleLink", word.ExampleLink);
             values.put("SearchedWordID", SearchedWordID);
-            Long checkInsert = db.insert("Words", null, values);
+            db.insert("Words", null, values);
         }
     }
 

@@ -39,7 +39,7 @@ public class NewsBodyActivity extends AppCompatActivity implements View.OnClickL
     LinearLayout ShareBtn;
     TextView SourceBtn;
     WebView VideoViewWeb;
-    String video2;
+    String videoHtml;
 
     // Receives the parsed video path and hands it to the player.
     class VideoPathListener implements FunDataGetter {
@@ -101,14 +101,14 @@ public class NewsBodyActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void PreparePlayer(String Link) {
-        this.video2 = "<body style=\"margin:0px;padding:0px;overflow:hidden\">\n    <iframe src=\"" + TextUtils.htmlEncode(Link) + "\" frameborder=\"0\" style=\"overflow:hidden;height:100%;width:100%\" height=\"100%\" width=\"100%\"></iframe>\n</body>";
+        this.videoHtml = "<body style=\"margin:0px;padding:0px;overflow:hidden\">\n    <iframe src=\"" + TextUtils.htmlEncode(Link) + "\" frameborder=\"0\" style=\"overflow:hidden;height:100%;width:100%\" height=\"100%\" width=\"100%\"></iframe>\n</body>";
         WebSettings webSettings = this.VideoViewWeb.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
         this.VideoViewWeb.setWebChromeClient(new WebChromeClient());
         webSettings.setPluginState(WebSettings.PluginState.ON);
-        this.VideoViewWeb.loadData(this.video2, "text/html", "UTF-8");
+        this.VideoViewWeb.loadData(this.videoHtml, "text/html", "UTF-8");
     }
 
     private void PrepareVideoPlayer() {
@@ -131,7 +131,7 @@ public class NewsBodyActivity extends AppCompatActivity implements View.OnClickL
             this.adLayout.addView(LatestNewsActivity.adView);
         }
         if (this.article.ArticleVideoLink.contains("youtube")) {
-            this.VideoViewWeb.loadData(this.video2, "text/html", "UTF-8");
+            this.VideoViewWeb.loadData(this.videoHtml, "text/html", "UTF-8");
         }
     }
 

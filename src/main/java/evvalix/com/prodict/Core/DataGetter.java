@@ -40,8 +40,8 @@ public class DataGetter extends AsyncTask<Void, Void, Boolean> {
         jsonParser = new JSONParser();
     }
 
-    public void setDataGetterListener(DataGetterListener dataGetterListener1){
-        dataGetterListener=dataGetterListener1;
+    public void setDataGetterListener(DataGetterListener dataGetterListener){
+        this.dataGetterListener=dataGetterListener;
     }
 
     @Override

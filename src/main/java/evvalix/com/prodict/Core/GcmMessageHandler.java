@@ -90,18 +90,18 @@ public class GcmMessageHandler extends IntentService {
     String appVersion;
 
     /**
-     * ApplicationId carries the update URL from the message; null leaves out the AppId extra.
+     * A null UpdateUrl leaves out the AppId extra.
      */
-    private void SendNotifyMessage(String Title, String Description,String ApplicationId,String Notifyead,String applicationversion) {
+    private void SendNotifyMessage(String Title, String Description,String UpdateUrl,String NotifyType,String applicationversion) {
         NotificationManager notificationManager = (NotificationManager) getApplicationContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification(R.drawable.ic_launcher,Title, System.currentTimeMillis());
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         Intent intent = new Intent(this, MainActivity.class);
-        if (Notifyead.equals("ads")) {
-            if (ApplicationId != null) {
-                intent.putExtra("AppId", ApplicationId);
+        if (NotifyType.equals("ads")) {
+            if (UpdateUrl != null) {
+                intent.putExtra("AppId", UpdateUrl);
             }
             intent.putExtra("AdsNotifyMessage", Description);
             // With a target version given, nothing is shown when it equals the installed

@@ -111,14 +111,14 @@ public class PageAnalyzer extends AsyncTask<Void, Void, Boolean> {
         return true;
     }
    private String getIpPort(JSONObject Data){
-       String X="not found";
+       String IpPort="not found";
            try {
-               X=Data.getString("ipPort");
+               IpPort=Data.getString("ipPort");
            } catch (JSONException e) {
 
            }
 
-       return X;
+       return IpPort;
    }
     /**
      * Returns an empty list for a null response, a "success" other than 1, or a JSON error. Only

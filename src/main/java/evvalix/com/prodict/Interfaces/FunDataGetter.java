@@ -6,5 +6,5 @@ public interface FunDataGetter {
     /**
      * The raw ArrayList leaves the element type unchecked, so callers must agree on it.
      */
-    void gettingResult(ArrayList favoritePositions);
+    void gettingResult(ArrayList Data);
 }

@@ -6,5 +6,5 @@ public interface WordDataGetter {
     /**
      * The raw ArrayList is unchecked; the two strings travel alongside it.
      */
-    void gettingResult(ArrayList favoritePositions,String groupName,String latinTerm);
+    void gettingResult(ArrayList Data,String Word,String Language);
 }

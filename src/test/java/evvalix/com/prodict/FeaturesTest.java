@@ -36,7 +36,7 @@ import evvalix.com.prodict.Activities.SynonymActivity;
 import evvalix.com.prodict.Core.AdsManager;
 import stubs.Device;
 
-public class JobsTest extends AppTest {
+public class FeaturesTest extends AppTest {
 
     @Test
     public void startWithCurrentVersionShowsNoDialogAndLoadsInterstitial() throws Exception {

@@ -59,10 +59,10 @@ public class DefenitionsListviewAdapater extends BaseAdapter implements WordData
 
     /**
      * Removes by position from the list passed to the constructor, which is the caller's own list
-     * object; an out-of-range id throws IndexOutOfBoundsException.
+     * object; an out-of-range position throws IndexOutOfBoundsException.
      */
-    public void removeItem(int id) {
-        Definitions.remove(id);
+    public void removeItem(int position) {
+        Definitions.remove(position);
         notifyDataSetChanged();
     }
 

@@ -22,11 +22,11 @@ public class ExamplesListViewAdapter extends BaseAdapter {
     ArrayList<Example> Examples;
 
     /**
-     * Despite its name, Definitions holds the examples shown; the list is kept, not copied.
+     * The list is kept, not copied.
      */
-    public ExamplesListViewAdapter(Activity activity, ArrayList<Example> Definitions) {
+    public ExamplesListViewAdapter(Activity activity, ArrayList<Example> Examples) {
         HandlerActivity = activity;
-        this.Examples = Definitions;
+        this.Examples = Examples;
         layoutInflater = activity.getLayoutInflater();
     }
 

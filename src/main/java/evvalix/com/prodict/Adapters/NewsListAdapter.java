@@ -17,7 +17,7 @@ import evvalix.com.prodict.Data.Article;
 import evvalix.com.prodict.R;
 
 /**
- * Lists news articles, each with an image loaded from the article's ImageArticle source and a
+ * Lists news articles, each with an image loaded from the article's ArticleImage source and a
  * title.
  */
 public class NewsListAdapter extends BaseAdapter {
